@@ -326,8 +326,7 @@ public class EnfVaults extends JavaPlugin implements Listener {
             return;
         }
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
-            VaultInfo[] icons = gson.fromJson(reader, VaultInfo[].class);
-            playerVaultInfo.put(player, icons);
+            playerVaultInfo.put(player, gson.fromJson(reader, VaultInfo[].class));
         } catch (IOException e) {
             e.printStackTrace();
         }
