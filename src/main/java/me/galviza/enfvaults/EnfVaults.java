@@ -404,9 +404,9 @@ public class EnfVaults extends JavaPlugin implements Listener {
      * Returns a new list and leaves the input untouched.
      */
     private List<String> colorize(List<String> list) {
-        List<String> toR = new ArrayList<>();
-        list.forEach(s -> toR.add(ChatColor.translateAlternateColorCodes('&', s)));
-        return toR;
+        List<String> colorized = new ArrayList<>();
+        list.forEach(s -> colorized.add(ChatColor.translateAlternateColorCodes('&', s)));
+        return colorized;
     }
 
     /**
